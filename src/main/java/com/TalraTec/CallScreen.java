@@ -74,12 +74,12 @@ public class CallScreen extends Activity {
         endCallButton.setOnClickListener(new View.OnClickListener(){
     		public void onClick(View v){
     			callingInterfaceshown = false;
-    			if (mTelDialerPlusActivity.iTeleManager != null)
+    			if (mTelDialerPlusActivity.qDialerActivity != null)
     			{    				
-    				// Hangup is sent only when the last call state is at or beyond
-    				// eCalleStatePreCalling in the state ordering.
-    				if (DialerCalleeState.eCalleStatePreCalling <= mTelDialerPlusActivity.sCallStates.LastState())
-    					mTelDialerPlusActivity.qDialerActivity.Hangup();
+    				// The call is ended only when the running state is at or beyond
+    				// RUNNING_STATE_AUDIO, the lowest state of a call.
+    				if (mTelDialerPlusActivity.RUNNING_STATE_AUDIO <= mTelDialerPlusActivity.qDialerActivity.GetRunningState())
+    					mTelDialerPlusActivity.qDialerActivity.EndCall();
     			}
     		}
     	});  

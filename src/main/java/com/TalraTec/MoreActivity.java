@@ -60,6 +60,8 @@ public class MoreActivity extends Activity{
 		reconnectButton.setOnTouchListener(new View.OnTouchListener() {			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP)
+					mTelDialerPlusActivity.qDialerActivity.ReConnect();
 				return true;
 			}
 		});
@@ -78,8 +80,9 @@ public class MoreActivity extends Activity{
 		aboutButton.setOnTouchListener(new View.OnTouchListener() {			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Runs on each touch event, not once per tap.
-				startActivity(new Intent(MoreActivity.this, About.class));
+				// Runs once per tap, on its ACTION_UP.
+				if (event.getAction() == MotionEvent.ACTION_UP)
+					startActivity(new Intent(MoreActivity.this, About.class));
 				return true;
 			}
 		});
@@ -96,13 +99,7 @@ public class MoreActivity extends Activity{
 			    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int which) {
 			    		// The service is disconnected and stopped only when a chat is active.
-			    		if( mTelDialerPlusActivity.iTeleAppService != null 
-			    				&& mTelDialerPlusActivity.iTeleAppService.isChatActive == true )
-			    		{
-			    			mTelDialerPlusActivity.iTeleAppService.Disconnect();
-			    			mTelDialerPlusActivity.iTeleAppService.stopService(
-									new Intent( getApplicationContext(), com.TalraTec.TeleAppService.class));
-			    		}
+			    		GlobalConfiguration.Exit(MoreActivity.this);
 			    		
 			    		finish();
 			    		dialog.dismiss();

@@ -121,6 +121,9 @@ public class SettingsActivity extends Activity
 		iSipUsernameEdit	= (EditText) findViewById(R.id.sip_user);
 		iSipPasswordEdit	= (EditText) findViewById(R.id.sip_pwd);
 		iSipPhoneNoEdit 	= (EditText) findViewById(R.id.sip_phoneno);
+		iSipIPEdit			= (EditText) findViewById(R.id.sip_ip);
+		iSipPortEdit		= (EditText) findViewById(R.id.sip_port);
+		iSipBalanceUrlEdit	= (EditText) findViewById(R.id.sip_balance_url);
 		
 		if(iOperatorCodeEdit!=null)
 		{

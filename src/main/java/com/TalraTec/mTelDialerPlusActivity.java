@@ -57,6 +57,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 
 
 	public static mTelDialerPlusActivity qDialerActivity;
+	public static TeleAppService iTeleAppService;
 
 	LinearLayout keyOne;
 	LinearLayout keyTwo;
@@ -304,15 +305,25 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			public void run()
 			{
 				invalidateOptionsMenu();
-				GetCurrentViewStrJNI();
+				SetScreenTexts(GetCurrentViewStrJNI());
+				iDurationThreadHandler.post(iDurationRunnable);
 			}
 		};
 
+		// While the call screen is up, it shows the number called and the stack's call texts.
 		iDurationRunnable = new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				if(CallScreen.callingInterfaceshown && CallScreen.durationForm != null)
+				{
+					CallScreen.callernameForm.setText(contactNameForm.getText());
+					CallScreen.callermobilenumberForm.setText(lastCallNumber);
+					CallScreen.durationForm.setText(duration);
+					CallScreen.callstatusForm.setText(callstatus);
+					CallScreen.calleestatusForm.setText(calleestatus);
+				}
 			}
 
 		};
