@@ -45,7 +45,7 @@ public class SettingsActivity extends Activity
 		{
 
 			if(!silent)
-				Toast.makeText(getApplicationContext(), "Enter valid operator code !!!",1000).show();			
+				Toast.makeText(getApplicationContext(), "Enter valid operator code !!!",Toast.LENGTH_SHORT).show();			
 			return;
 		}
 		//saving settings.

@@ -47,6 +47,8 @@ public class SplashActivity extends Activity implements Runnable
 			{
 				// Cleared before MainActivity starts, so it sees the flag already false.
 				mTelDialerPlusActivity.firstLoadOnStartUp = false;
+				// A splash that the user has already left starts nothing.
+				if(isFinishing()) return;
 				Intent intent = new Intent(SplashActivity.this,MainActivity.class);
 	            SplashActivity.this.startActivity(intent);
                 finish();

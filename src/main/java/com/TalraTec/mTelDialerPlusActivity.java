@@ -133,6 +133,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 	private final int CALLBACK_EVENT_CALL_COMPLETE = 2;
 
 	private Runnable iRefreshRunnable;
+	private Thread iRefreshThread;
 
 
 	private Runnable iDurationRunnable;
@@ -237,7 +238,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			@Override
 			public void onClick(View v)
 			{
-				keyZero.setBackgroundResource(R.drawable.button_pressed);
+				keyZero.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "0");	
 			}
 		});
@@ -385,10 +386,18 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 		}
 		
 		// This thread asks for a screen refresh every 500 ms for the life of the activity.
-		new Thread(this).start();
+		iRefreshThread = new Thread(this);
+		iRefreshThread.start();
 
 		ShowCallLog(true);
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		iRefreshThread.interrupt();
+		super.onDestroy();
 	}
 
 	@Override
@@ -812,7 +821,9 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 
 					iOperatorCode = code;
 
-					ShowSettingsForm();
+					// The stack checks the code; its answer sets the code type, and its bit 0x20
+					// opens the settings form.
+					ReConnect();
 				}
 				catch(Exception e)
 				{
@@ -828,7 +839,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 
 		iOperatorCodeEdit = (EditText) operatorAlertView.findViewById(R.id.operator_code);
 		
-		String operatorCode = "";
+		String operatorCode = GlobalConfiguration.isBaseUser ? "" : String.valueOf(iOperatorCode);
 		
 		// When the form reopens, the prefix is stripped again so only the user's part is shown.
 		if(GlobalConfiguration.isBaseUser && String.valueOf(iOperatorCode).length() > String.valueOf(GlobalConfiguration.baseOperatorCode).length()) 
@@ -1097,6 +1108,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 
 				if(!cursor2.moveToFirst())
 				{
+					cursor2.close();
 					return;
 				}
 
@@ -1127,10 +1139,12 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 						iContactNoCache = numberOnly;
 						contactNumber.setText(iContactNoCache);
 						contactNameForm.setText(iContactNameCache);
+						cursor2.close();
 						return;
 					}
 				} 
 				while (cursor2.moveToNext());
+				cursor2.close();
 			}
 
 			break;
@@ -1419,7 +1433,8 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 
 
 		Log.e("qqqq", "qqqq-> ---- "+String.valueOf(str.length())) ;
-		ReConnectJNI(str.getBytes(), str.length());
+		byte[] settingsBuffer = str.getBytes();
+		ReConnectJNI(settingsBuffer, settingsBuffer.length);
 
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,12 @@ public class SettingsTest extends App {
 		((EditText) form.findViewById(R.id.operator_code)).setText("12");
 		yes();
 		assertEquals(7112, mTelDialerPlusActivity.iOperatorCode);
+		refresh();
+		assertSame(form, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("7112", text(dialer, R.id.title));
+		assertEquals(1, MainActivity.tabHost.getCurrentTab());
+		mTelDialerPlusActivity.iOperatorCodeType = mTelDialerPlusActivity.OPERATOR_CODE_TYPE_NOT_CHECKED;
+		dialer.ShowSettingsForm();
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.operator_code)).setText("x");
 		yes();
 		assertEquals(7112, mTelDialerPlusActivity.iOperatorCode);
