@@ -22,8 +22,8 @@ import com.Utility.Calllog.CalllogListModel;
 import com.stelecomdialer.app_75444.R;
 
 /**
- * Shows either the dialed or the received log, chosen by iShowDialLog, from the 30 string slots
- * held by iActivity.
+ * Shows either the dialed or the received log, chosen by iShowDialLog, from the MAX_CALL_LOG
+ * string slots held by iActivity.
  */
 public class CallLogActivity extends Activity implements View.OnTouchListener {
 	//Variables
@@ -89,8 +89,7 @@ public class CallLogActivity extends Activity implements View.OnTouchListener {
 				// The list is rebuilt from scratch on each load, so entries from the other log
 				// never remain.
 				GlobalConfiguration.ItemsCallloglist.clear();
-				// the activity keeps 30 log slots
-				for (int iCtr=0;iCtr<30;iCtr++)
+				for (int iCtr=0;iCtr<CallLogActivity.iActivity.MAX_CALL_LOG;iCtr++)
 				{
 					// The slot index iCtr becomes the item id. Empty or null slots are skipped, so
 					// ids can have gaps.
@@ -178,19 +177,18 @@ public class CallLogActivity extends Activity implements View.OnTouchListener {
 		// preferences, its in-memory slots are blanked, and the list is reloaded.
 		if (CallLogActivity.iShowDialLog)
 		{
-			SharedPreferences settings = CallLogActivity.iActivity.getSharedPreferences("QTelDialer", 0);
+			SharedPreferences settings = CallLogActivity.iActivity.getSharedPreferences("QTelDialer", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove("dial_log").commit();
 		}
 		else
 		{
-			SharedPreferences settings = CallLogActivity.iActivity.getSharedPreferences("QTelDialer", 0);
+			SharedPreferences settings = CallLogActivity.iActivity.getSharedPreferences("QTelDialer", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove("call_log").commit();
 		}		
 			
-		// The bound of 30 must match the slot count read in loadCalllog.
-		for (int i=0; i< 30;i++)
+		for (int i=0; i< CallLogActivity.iActivity.MAX_CALL_LOG;i++)
 		{
 			if (CallLogActivity.iShowDialLog)
 				CallLogActivity.iActivity.iDialLogStr[i] = "";

@@ -38,7 +38,7 @@ public class SettingsActivity extends Activity
 		// base user the typed digits are appended to baseOperatorCode: base 88 and input "5" give
 		// 885.
 		for (int j=0; j<str.length();j++)
-		if(str.charAt(j)>=48 && str.charAt(j)<=57){oc*=10;oc+=(str.charAt(j)-48);}
+		if(str.charAt(j)>='0' && str.charAt(j)<='9'){oc*=10;oc+=(str.charAt(j)-'0');}
 		// For a non-base user, input that is empty or has no digits leaves oc at zero, which is
 		// rejected here before any field changes.
 		if(oc<=0)
@@ -57,8 +57,8 @@ public class SettingsActivity extends Activity
 			mTelDialerPlusActivity.iSipPassword=iSipPasswordEdit.getText().toString();
 		if(mTelDialerPlusActivity.iSipPhoneNo.compareTo(iSipPhoneNoEdit.getText().toString())!=0)
 			mTelDialerPlusActivity.iSipPhoneNo=iSipPhoneNoEdit.getText().toString();
-		// IP, port and balance URL are stored only when the operator code type is 2.
-		if(mTelDialerPlusActivity.iOperatorCodeType==2)
+		// IP, port and balance URL are stored only when the operator code type is TEST.
+		if(mTelDialerPlusActivity.iOperatorCodeType==mTelDialerPlusActivity.OPERATOR_CODE_TYPE_TEST)
 		{
 			
 			if(mTelDialerPlusActivity.iSipIP.compareTo(iSipIPEdit.getText().toString())!=0)

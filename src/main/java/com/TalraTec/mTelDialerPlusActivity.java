@@ -485,8 +485,8 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 
 
 	/**
-	 * Action 1 is MotionEvent.ACTION_UP, which types the key's character at the cursor. Every
-	 * other action only shows the pressed background. The event is always consumed.
+	 * MotionEvent.ACTION_UP types the key's character at the cursor. Every other action only
+	 * shows the pressed background. The event is always consumed.
 	 */
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
@@ -494,7 +494,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 		switch (view.getId())
 		{
 		case R.id.one:
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyOne.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "1");
@@ -508,7 +508,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.two:
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyTwo.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "2");
@@ -522,7 +522,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.three:
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyThree.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "3");
@@ -535,7 +535,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.four:
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyFour.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "4");
@@ -547,7 +547,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.five:
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyFive.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "5");
@@ -560,7 +560,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.six:
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 
 				keySix.setBackgroundResource(R.drawable.button_default);
@@ -574,7 +574,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.seven:
-			if(event.getAction() == 1)
+			if(event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keySeven.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "7");
@@ -587,7 +587,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.eight:
-			if(event.getAction() == 1)
+			if(event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyEight.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "8");
@@ -600,7 +600,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.nine:
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 
 				keyNine.setBackgroundResource(R.drawable.button_default);
@@ -614,7 +614,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.star:
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyStar.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "*");
@@ -628,7 +628,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 
 
 		case R.id.hash:
-			if(event.getAction() == 1)
+			if(event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyHash.setBackgroundResource(R.drawable.button_default);
 				contactNumber.getText().insert(contactNumber.getSelectionStart(), "#");
@@ -641,7 +641,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.add:
-			if(event.getAction() == 1)
+			if(event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyAdd.setBackgroundResource(R.drawable.button_default);
 
@@ -664,7 +664,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.call: 
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				keyCall.setBackgroundResource(R.drawable.button_default);
 				if (contactNumber.getText().toString().length() > 0)
@@ -689,7 +689,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			break;
 
 		case R.id.delete:
-			if (event.getAction() == 1)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 
 				if(!(firstLoadOnStartUp))
@@ -777,7 +777,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 		{
 			// Audio is on only when the RUNNING_STATE_AUDIO bit is set. For example, state 5
 			// enables it and state 2 does not.
-			iAudioPlayer.EnableAudio((iRunningState & RUNNING_STATE_AUDIO) == 0x01);
+			iAudioPlayer.EnableAudio((iRunningState & RUNNING_STATE_AUDIO) == RUNNING_STATE_AUDIO);
 		}
 	}
 
@@ -896,7 +896,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 		iSipIP = "";
 		iSipPort = "5060";
 
-		str = getSharedPreferences("QTelDialer", 0).getString("dialer_settings", "7175444");
+		str = getSharedPreferences("QTelDialer", MODE_PRIVATE).getString("dialer_settings", "7175444");
 		
 		if(str != null && str.length() > 0)
 		{
@@ -1007,7 +1007,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 		str += iSipIP + "\n";
 		str += iSipPort + "\n";
 		str += iSipBalanceUrl + "\n";
-		getSharedPreferences("QTelDialer", 0).edit().putString("dialer_settings", str).commit();
+		getSharedPreferences("QTelDialer", MODE_PRIVATE).edit().putString("dialer_settings", str).commit();
 
 	}
 
@@ -1031,7 +1031,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			iDialLogStr[t] = "";
 		}
 
-		callLogStr = getSharedPreferences("QTelDialer", 0).getString("call_log", "");
+		callLogStr = getSharedPreferences("QTelDialer", MODE_PRIVATE).getString("call_log", "");
 		if(callLogStr != null && callLogStr.length() > 0)
 		{
 			callLogStr += "\n";
@@ -1058,7 +1058,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			}
 		}
 
-		callLogStr = getSharedPreferences("QTelDialer", 0).getString("dial_log", "");
+		callLogStr = getSharedPreferences("QTelDialer", MODE_PRIVATE).getString("dial_log", "");
 		if(callLogStr != null && callLogStr.length() > 0)
 		{
 			callLogStr += "\n";
@@ -1282,7 +1282,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 					}
 				}
 
-				getSharedPreferences("QTelDialer", 0).edit().putString("dial_log", str).commit();
+				getSharedPreferences("QTelDialer", MODE_PRIVATE).edit().putString("dial_log", str).commit();
 			}
 		}
 
@@ -1364,7 +1364,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 				}
 			}
 
-			getSharedPreferences("QTelDialer", 0).edit().putString("call_log", str).commit();
+			getSharedPreferences("QTelDialer", MODE_PRIVATE).edit().putString("call_log", str).commit();
 
 		}
 
@@ -1526,7 +1526,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 					// Low nibble is the event type, the bits from 8 up carry its payload
 					long eventType = value & 0xf;
 
-					if(eventType == 1)
+					if(eventType == CALLBACK_EVENT_AUTHENTICATION_COMPLETE)
 					{
 						// Bits 8 and 9 hold the operator code type, so the result is 0 to 3, which
 						// matches the OPERATOR_CODE_TYPE_* constants.
@@ -1545,7 +1545,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 						}
 					}
 					else
-						if(eventType == 2)
+						if(eventType == CALLBACK_EVENT_CALL_COMPLETE)
 						{
 							// Bits 8 to 29 carry the call length in seconds, at most 4194303. For
 							// example, the event word 15362 is 60 << 8 plus 2, so it logs a 60
