@@ -73,12 +73,12 @@ public class CallLogActivity extends Activity implements View.OnTouchListener {
 	 * indexing throws. An empty line yields no item.
 	 */
 	final void AddLog(String line, String prefix, int i, int type) {
-		String[] ids = line.split("@");
+		String[] fields = line.split("@");
 		if(line.length() > 0) {
 			if(iShowDialLog) 
-				GlobalConfiguration.ItemsCallloglist.add(new CalllogListItem(i, ids[0], ids[1], "", type));
+				GlobalConfiguration.ItemsCallloglist.add(new CalllogListItem(i, fields[0], fields[1], "", type));
 			else
-				GlobalConfiguration.ItemsCallloglist.add(new CalllogListItem(i, ids[0], ids[1], ids[2], type));
+				GlobalConfiguration.ItemsCallloglist.add(new CalllogListItem(i, fields[0], fields[1], fields[2], type));
 		}
 	}
 	

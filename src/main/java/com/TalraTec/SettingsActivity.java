@@ -63,7 +63,6 @@ public class SettingsActivity extends Activity
 			
 			if(mTelDialerPlusActivity.iSipIP.compareTo(iSipIPEdit.getText().toString())!=0)
 				mTelDialerPlusActivity.iSipIP=iSipIPEdit.getText().toString();
-			mTelDialerPlusActivity.iSipPort.compareTo(iSipIPEdit.getText().toString());
 			mTelDialerPlusActivity.iSipPort=iSipPortEdit.getText().toString();
 			if(mTelDialerPlusActivity.iSipBalanceUrl.compareTo(iSipBalanceUrlEdit.getText().toString())!=0)
 				mTelDialerPlusActivity.iSipBalanceUrl=iSipBalanceUrlEdit.getText().toString();

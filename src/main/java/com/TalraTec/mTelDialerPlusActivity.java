@@ -157,9 +157,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 	
 	private void init()
 	{
-		int b;
-		getWindowManager().getDefaultDisplay().getWidth();
-		b = getWindowManager().getDefaultDisplay().getHeight();
+		int height = getWindowManager().getDefaultDisplay().getHeight();
 
 		contactNumber = (EditText)findViewById(R.id.contactNo);
 		contactNumber.setOnClickListener(new OnClickListener()
@@ -172,7 +170,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 		});
 				
 		// Screens taller than 600 pixels get the larger 25sp number text.
-		if(b > 600)
+		if(height > 600)
 		{
 			contactNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
 		}
@@ -356,8 +354,8 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 
 		
 
-		int a = InitDialerJNI();
-		Log.e("mmm", "mmm val-> " + String.valueOf(a));
+		int initResult = InitDialerJNI();
+		Log.e("mmm", "mmm val-> " + String.valueOf(initResult));
 		iAudioPlayer =  QAudioHandler.getInstance(this, getApplicationContext());
 
 		Log.e("mmm", "mmm-> " + String.valueOf(firstLoadOnStartUp));
@@ -476,11 +474,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 	 */
 	public String RemoveChar(int pos, String str)
 	{
-		String s = str;
-		StringBuilder sb = new StringBuilder(s);
-		sb.deleteCharAt(pos);
-		s = sb.toString();
-		return s;
+		return new StringBuilder(str).deleteCharAt(pos).toString();
 	}
 
 
@@ -764,9 +758,9 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 
 			}
 		});
-		AlertDialog alertDriver = alert.create();
+		AlertDialog alertDialog = alert.create();
 
-		alertDriver.show();
+		alertDialog.show();
 	}
 
 	public void SetRunningState(int state)
@@ -835,7 +829,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			}
 		});
 
-		Dialog operatorCodeEdit = builder.create();
+		Dialog operatorDialog = builder.create();
 
 		iOperatorCodeEdit = (EditText) operatorAlertView.findViewById(R.id.operator_code);
 		
@@ -851,7 +845,7 @@ public class mTelDialerPlusActivity extends Activity implements OnTouchListener,
 			iOperatorCodeEdit.setText(operatorCode);
 		}
 
-		operatorCodeEdit.show();	
+		operatorDialog.show();	
 	}
 
 	public void ShowSettingsForm()

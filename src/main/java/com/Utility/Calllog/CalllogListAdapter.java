@@ -47,8 +47,6 @@ public class CalllogListAdapter extends ArrayAdapter
 
 	    TextView textView_ContactName = (TextView) rowView.findViewById(R.id.Calllog_contactName);
 		  
-	    CalllogListModel.getInstance().GetbyId(rowId-1);
-	    
 	    textView_ContactName.setText(CalllogListModel.getInstance().GetbyId(rowId-1).name);		    
 	    
 	    TextView textView_ContactNumber = (TextView) rowView.findViewById(R.id.Calllog_contactNumber);
@@ -58,11 +56,11 @@ public class CalllogListAdapter extends ArrayAdapter
 	    textView_ContactTime.setText(CalllogListModel.getInstance().GetbyId(rowId-1).date);
 	    
 	    
-	    ImageView textView_Dialoption = (ImageView) rowView.findViewById(R.id.Calllog_image);
+	    ImageView imageView_Dialoption = (ImageView) rowView.findViewById(R.id.Calllog_image);
 	    
 	    
 	    // An identifier of 1 shows the calllog icon, and any other value shows the dial icon.
-	    textView_Dialoption.setBackgroundResource(CalllogListModel.getInstance().GetbyId(rowId-1).identifier==1? R.drawable.calllog:R.drawable.dial);
+	    imageView_Dialoption.setBackgroundResource(CalllogListModel.getInstance().GetbyId(rowId-1).identifier==1? R.drawable.calllog:R.drawable.dial);
 	    
 
 	    final RelativeLayout layout = (RelativeLayout) rowView.findViewById(R.id.imageViewNext);
